@@ -21,7 +21,6 @@ import android.view.animation.RotateAnimation;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.obroria.plib.utils.DeviceUtils;
 
 import java.util.Random;
 
@@ -130,7 +129,7 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                     // Picks one of four corners: 0 top-left, 1 top-right, 2 bottom-left, 3
                     // bottom-right.
                     randomInt = randomGenerator.nextInt(4);
-                    if (DeviceUtils.isTablet(context)) {
+                    if (DragAndDrop.isTablet(context)) {
                         if (randomInt == 0) {
                             xCoord = 50;
                             yCoord = 50;
@@ -225,7 +224,7 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                 isObjectDragging = false;
                 // A plain tap (down then up with no move) skips corner selection.
                 if(lastAction != MotionEvent.ACTION_DOWN) {
-                    if (DeviceUtils.isTablet(context)) {
+                    if (DragAndDrop.isTablet(context)) {
                         // Screen is split at half width and half height using raw screen
                         // coordinates; only a release right of centre and above centre reaches the
                         // top-right branch. For example, with width 1080 and height 1920, a
@@ -360,7 +359,7 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
 
             int orientation = resources.getConfiguration().orientation;
             int resourceId;
-            if (DeviceUtils.isTablet(c)) {
+            if (DragAndDrop.isTablet(c)) {
                 resourceId = resources.getIdentifier(orientation == Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height" : "navigation_bar_height_landscape", "dimen", "android");
             } else {
                 // On phones in landscape the bar sits at the side, so its width is used instead of

@@ -113,7 +113,7 @@ class DevicesListFragment : BaseFragment(), Discovery {
         devicesAdapter =
             requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter as DevicesAdapter
         // A connected route offers disconnect, any other route offers connect.
-        devicesAdapter!!.setOnItemClick { item ->
+        devicesAdapter!!.onItemClick = { item ->
             if (item.connectionState == MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED) {
                 AlertDialog.Builder(requireView().findViewById<RecyclerView>(R.id.rvDevices).context ,R.style.DialogStyle)
                     .setTitle("Disconnect from ${item.name}")

@@ -503,7 +503,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
         }
     }
 
-    override fun videosFetched(videoDetails: VideoDetails) {
+    override fun videosFetched(videoDetails: VideoDetails?) {
       // The videos button is highlighted only while a Chromecast is connected and all three views
       // from setView exist. Before any tab has been shown they are null and nothing happens.
       if(DeviceManager.getInstance().isChromecastConnected(requireContext()) == true){
@@ -514,7 +514,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
                       _imgPlay.setColorFilter(ContextCompat.getColor(requireContext(),R.color.white), PorterDuff.Mode.SRC_IN);
                       // The label is the source count, e.g. three sources gives "3 video
                       // detected".
-                      _tvVideoCount.text = videoDetails.video!!.sources!!.size.toString() + " video detected"
+                      _tvVideoCount.text = videoDetails!!.video!!.sources!!.size.toString() + " video detected"
                   }
               }
           }

@@ -89,11 +89,11 @@ class VideosFragment : Fragment(), VideoListAdapter.ItemClickListener {
         rvLinks.adapter = VideoListAdapter(this, rvLinks.context)
         // With no video details the list stays empty; when details exist, video and sources are
         // assumed non-null and a null there throws here.
-        if (CastingManager.getInstance(rvLinks.context).castingVideoDetails != null) {
+        if (CastingManager.getInstance(rvLinks.context).getCastingVideoDetails() != null) {
             (rvLinks.adapter as VideoListAdapter).setData(
                 CastingManager.getInstance(
                     rvLinks.context
-                ).castingVideoDetails!!.video!!.sources
+                ).getCastingVideoDetails()!!.video!!.sources
             )
         }
 
@@ -144,14 +144,14 @@ class VideosFragment : Fragment(), VideoListAdapter.ItemClickListener {
         }
     }
 
-    override fun itemClicked(view: View, position: Int) {
+    override fun itemClicked(view: View?, position: Int) {
         if (DeviceManager.getInstance()
                 .isChromecastConnected(requireContext())
         ) {
             // Details and page info are read separately, so either may be null while the other is
             // set.
-            val videoDetails = CastingManager.getInstance(requireContext()).castingVideoDetails
-            val pageInfo = CastingManager.getInstance(requireContext()).castingVideoPageInfo
+            val videoDetails = CastingManager.getInstance(requireContext()).getCastingVideoDetails()
+            val pageInfo = CastingManager.getInstance(requireContext()).getCastingVideoPageInfo()
             if (videoDetails != null) {
                 // Without page info nothing is loaded and the selected index is left as is, yet
                 // the expanded controls still open.
