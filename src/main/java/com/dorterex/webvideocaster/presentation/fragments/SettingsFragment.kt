@@ -22,6 +22,8 @@ import com.dorterex.webvideocaster.utils.PreferenceUtils
  */
 class SettingsFragment : BaseFragment() {
 
+    private val preferences = PreferenceUtils.instance()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -41,7 +43,6 @@ class SettingsFragment : BaseFragment() {
         activity?.findViewById<Toolbar>(R.id.toolbar)?.findViewById<ImageView>(R.id.ivBack)?.setOnClickListener {
             requireActivity().onBackPressed()
         }
-        val preferences = PreferenceUtils.instance()
         val onStartupHomePage = preferences.isOnstartUpHomepageSelected(requireContext())
         view.findViewById<RadioButton>(R.id.rbStartupHomePage).isChecked = onStartupHomePage
         view.findViewById<RadioButton>(R.id.rbContinueWhereLeft).isChecked = !onStartupHomePage
@@ -62,7 +63,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun saveOnStartup(homePage: Boolean) {
-        PreferenceUtils.instance().saveIsOnstartUpHomePageSelected(requireContext(), homePage)
-        PreferenceUtils.instance().saveContinueWhereYouLeft(requireContext(), !homePage)
+        preferences.saveIsOnstartUpHomePageSelected(requireContext(), homePage)
+        preferences.saveContinueWhereYouLeft(requireContext(), !homePage)
     }
 }
