@@ -69,6 +69,7 @@ class DevicesTest {
     @Test
     fun theTvIsListedAndConnectsThenDisconnectsWithTheCastIconFollowing() {
         val main = startMain()
+        System.gc() // the router carrying DeviceManager's callback must outlive a collection
         addTv()
         val devices = main.openDevices()
 

@@ -55,8 +55,13 @@ class DeviceManager : MediaRouter.Callback() {
         }
     }
 
+    // MediaRouter holds its instances only weakly: the one carrying this callback is kept here,
+    // or a garbage collection drops it and route events stop reaching the fragments.
+    private var mediaRouter: MediaRouter? = null
+
     fun startDiscovery(context: Context) {
         val mediaRouter = MediaRouter.getInstance(context)
+        this.mediaRouter = mediaRouter
         val mediaRouteSelector = MediaRouteSelector.Builder()
                 .addControlCategory(CastMediaControlIntent.categoryForCast("CC1AD845"))
                 .build()
