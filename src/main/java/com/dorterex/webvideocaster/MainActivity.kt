@@ -28,9 +28,10 @@ class MainActivity : AppCompatActivity(), BookmarkResponse {
         }
         /**
          * Stores the context before building, because the no-argument builder reads the lateinit
-         * context field.
+         * context field. The database built for an earlier screen is closed first.
          */
         private fun createDatabase(c: Context) {
+            if (::database.isInitialized) database.close()
             context = c
             database = createDatabase()
         }
@@ -39,8 +40,9 @@ class MainActivity : AppCompatActivity(), BookmarkResponse {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        homeFragment = HomeFragment()
-        supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, homeFragment!!).commit()
+        // A recreated screen keeps the fragments restored from its saved state.
+        homeFragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, homeFragment!!).commit()
         // The database is built after the fragment commit; commit is asynchronous, so the
         // fragment's views are created later, but code that reads MainActivity.database
         // synchronously before this line would hit an uninitialized lateinit.

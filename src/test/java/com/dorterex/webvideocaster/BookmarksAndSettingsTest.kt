@@ -88,6 +88,13 @@ class BookmarksAndSettingsTest {
     }
 
     @Test
+    fun withNoPageOpenTheStarIsDisabled() {
+        PreferenceUtils.instance().saveDefaultPage(context, null)
+
+        assertFalse(startMain().openOptions().findViewById<ImageView>(R.id.ivStar).isEnabled)
+    }
+
+    @Test
     fun tappingABookmarkLoadsItInTheBrowserTabAndLeavesTheList() {
         val main = startMain()
         main.bookmark("https://example.org/saved", "Saved")

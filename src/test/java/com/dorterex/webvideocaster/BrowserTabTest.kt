@@ -11,6 +11,7 @@ import com.dorterex.webvideocaster.TestApp.tab
 import com.dorterex.webvideocaster.TestApp.tap
 import com.dorterex.webvideocaster.TestApp.webView
 import com.dorterex.webvideocaster.utils.PreferenceUtils
+import de.mrapp.android.tabswitcher.Tab
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -73,6 +74,15 @@ class BrowserTabTest {
         assertEquals("https://example.org/videos", main.lastLoadedUrl)
         bar.enter("cast my videos")
         assertEquals("https://www.google.com/search?q=cast%20my%20videos", main.lastLoadedUrl)
+    }
+
+    @Test
+    fun showingTheTabAgainKeepsItsPage() {
+        val main = startMain()
+        main.tab.findViewById<EditText>(R.id.etSearchBarMain).enter("example.org/videos")
+
+        main.homeFragment!!.onTabShown(Tab(""), main.tab)
+        assertEquals("https://example.org/videos", main.lastLoadedUrl)
     }
 
     @Test

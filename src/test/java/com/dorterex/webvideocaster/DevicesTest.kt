@@ -5,10 +5,17 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.mediarouter.media.MediaRouteDescriptor
+import androidx.mediarouter.media.MediaRouteProvider
+import androidx.mediarouter.media.MediaRouteProviderDescriptor
 import androidx.mediarouter.media.MediaRouter
+import androidx.mediarouter.media.MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED
+import androidx.mediarouter.media.MediaRouter.RouteInfo.DEVICE_TYPE_SPEAKER
+import androidx.mediarouter.media.MediaRouter.RouteInfo.DEVICE_TYPE_TV
 import androidx.recyclerview.widget.RecyclerView
 import castdevice.CastDeviceProvider
 import com.dorterex.webvideocaster.TestApp.context
@@ -17,6 +24,7 @@ import com.dorterex.webvideocaster.TestApp.startMain
 import com.dorterex.webvideocaster.TestApp.tab
 import com.dorterex.webvideocaster.TestApp.tap
 import com.dorterex.webvideocaster.TestApp.topFragment
+import com.dorterex.webvideocaster.presentation.adapters.DevicesAdapter
 import com.dorterex.webvideocaster.presentation.fragments.DevicesListFragment
 import com.dorterex.webvideocaster.presentation.fragments.TroubleshootFragment
 import org.junit.Assert.assertEquals
@@ -39,6 +47,16 @@ class DevicesTest {
         MediaRouter.getInstance(context).addProvider(CastDeviceProvider(context))
         idle()
     }
+
+    /** Routes that another discovery reports, in the states it reports them. */
+    private fun discover(vararg routes: MediaRouteDescriptor) {
+        MediaRouter.getInstance(context).addProvider(object : MediaRouteProvider(context) {}.apply {
+            descriptor = MediaRouteProviderDescriptor.Builder().addRoutes(routes.toList()).build()
+        })
+    }
+
+    private fun route(id: String, name: String, type: Int, state: Int = MediaRouter.RouteInfo.CONNECTION_STATE_DISCONNECTED) =
+        MediaRouteDescriptor.Builder(id, name).setDeviceType(type).setConnectionState(state).setEnabled(true).build()
 
     private fun MainActivity.openDevices(): View {
         tab.tap(R.id.icCast)
@@ -89,6 +107,40 @@ class DevicesTest {
     }
 
     @Test
+    fun theListLeavesOutEveryRouteThatIsNotATv() {
+        val main = startMain()
+        addTv()
+        discover(route("kitchen", "Kitchen speaker", DEVICE_TYPE_SPEAKER), route("hall", "Hall speaker", DEVICE_TYPE_SPEAKER))
+        idle()
+
+        assertEquals(listOf(CastDeviceProvider.ROUTE_NAME), main.openDevices().shownRows().map { it.text(R.id.tvTitle) })
+    }
+
+    @Test
+    fun aTvReportedTwiceIsListedOnceWhenItConnects() {
+        val devices = startMain().openDevices()
+        MediaRouter.getInstance(context).addProvider(CastDeviceProvider(context))
+        discover(route("echo", CastDeviceProvider.ROUTE_NAME, DEVICE_TYPE_TV, CONNECTION_STATE_CONNECTED))
+        idle()
+
+        assertEquals("Connected", devices.shownRows().single().text(R.id.tvStatus))
+    }
+
+    @Test
+    fun aRowHiddenForTheFirstRouteShowsAgainWhenItIsReusedForADevice() {
+        val main = startMain()
+        addTv()
+        val list = main.openDevices().findViewById<RecyclerView>(R.id.rvDevices)
+        val adapter = list.adapter as DevicesAdapter
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+
+        assertEquals(View.VISIBLE, row.itemView.visibility)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.itemView.layoutParams.height)
+    }
+
+    @Test
     fun aTvThatAppearsWhileTheListIsOpenIsSelected() {
         startMain().openDevices()
         addTv()
@@ -113,11 +165,13 @@ class DevicesTest {
     fun troubleshootOpensItsScreenAndCancelGoesBack() {
         val main = startMain()
         main.openDevices().tap(R.id.tvTroubleshoot)
+        addTv() // the home and list screens behind have no views now
 
         assertTrue(main.topFragment is TroubleshootFragment)
         assertEquals("Troubleshoot", main.findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.tvTitle).text)
         main.findViewById<View>(R.id.ivBack).performClick()
         idle()
+        assertEquals(CastDeviceProvider.ROUTE_NAME, main.topFragment!!.requireView().shownRows().single().text(R.id.tvTitle))
         main.topFragment!!.requireView().tap(R.id.ivCancel)
         assertTrue(main.topFragment !is DevicesListFragment)
     }

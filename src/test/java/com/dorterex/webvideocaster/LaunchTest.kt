@@ -75,6 +75,14 @@ class LaunchTest {
     }
 
     @Test
+    fun aStoredScriptVersionThatCannotBeReadStillOpensMain() {
+        context.getSharedPreferences(PreferenceUtils.NAME, Context.MODE_PRIVATE).edit()
+            .putString(PreferenceUtils.SERVER_SCRIPT_VERSION, "1.0").commit()
+
+        assertNotNull(launchUntilMainOpens().second)
+    }
+
+    @Test
     fun offlineLaunchShowsTheConnectionDialogAndExitCloses() {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)

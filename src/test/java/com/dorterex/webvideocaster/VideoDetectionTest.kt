@@ -113,6 +113,14 @@ class VideoDetectionTest {
     }
 
     @Test
+    fun sourcesAreCastWithTheirMediaTypes() {
+        assertEquals("application/x-mpegURL", Utils.getExtentionOfVideo("https://cdn.example.org/b.m3u8"))
+        assertEquals("video/x-matroska", Utils.getExtentionOfVideo("https://cdn.example.org/c.mkv"))
+        assertEquals("video/quicktime", Utils.getExtentionOfVideo("https://cdn.example.org/d.mov"))
+        assertEquals("video/mp4", Utils.getExtentionOfVideo("https://cdn.example.org/a.mp4"))
+    }
+
+    @Test
     fun castOptionsNameTheExpandedControllerAndTheReceiver() {
         val options = CastOptionsProvider().getCastOptions(context)
 

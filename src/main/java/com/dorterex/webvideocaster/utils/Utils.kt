@@ -34,12 +34,13 @@ object Utils {
     }
 
     fun getExtentionOfVideo(url: String) : String {
-        val extensionsList = arrayListOf<String>("3g2", "mkv", "mp4", "webm", "m3u8", "mov")
+        val extensionsList = arrayListOf("3g2" to "video/3gpp2", "mkv" to "video/x-matroska", "mp4" to "video/mp4",
+            "webm" to "video/webm", "m3u8" to "application/x-mpegURL", "mov" to "video/quicktime")
         for (i in 0 until extensionsList.size) {
             // Substring match on the whole URL, first hit in list order wins; "mp4" inside a path
-            // or query also counts.
-            if (url.contains(extensionsList[i]))
-                return "video/${extensionsList[i]}"
+            // or query also counts. The hit's media type is returned.
+            if (url.contains(extensionsList[i].first))
+                return extensionsList[i].second
         }
         // Callers get this sentinel, not null, when no listed extension appears.
         return "Not Found"
@@ -68,8 +69,9 @@ object Utils {
             You use the Context.openFileOutput() method to open a private file associated with this Context's application package for writing.
             Creates the file if it doesn't already exist.
              */
-            val fileOutputStream = context!!.openFileOutput("videoplayer.js", Context.MODE_PRIVATE)
-            fileOutputStream.write(javascriptCode.toByteArray())
+            context!!.openFileOutput("videoplayer.js", Context.MODE_PRIVATE).use { fileOutputStream ->
+                fileOutputStream.write(javascriptCode.toByteArray())
+            }
 
             isSaved = true
 
@@ -98,6 +100,7 @@ object Utils {
         while (bufferedReader.readLine().also { text = it } != null) {
             stringBuilder.append(text)
         }
+        bufferedReader.close()
 //Displaying data on logcat
         println(stringBuilder)
         printLog(stringBuilder.toString())

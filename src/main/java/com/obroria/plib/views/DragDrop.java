@@ -87,9 +87,9 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
     }
 
     public void startShakiness(int x, int y) {
-        // Rotates between -5 and +5 degrees. The pivot is given in pixels relative to the view,
-        // offset by x and y from the view's centre.
-        mRotateAnimation = new RotateAnimation(-5, 5, x + (getMeasuredWidth()/2), y + (getMeasuredHeight()/2));
+        // Rotates between -5 and +5 degrees about the view's centre, in pixels relative to the view;
+        // x and y, where the view stands, do not move the pivot.
+        mRotateAnimation = new RotateAnimation(-5, 5, getMeasuredWidth()/2, getMeasuredHeight()/2);
         mRotateAnimation.setDuration(100);
         // Each 100 ms sweep reverses and repeats forever, giving a continuous wobble until
         // stopShakiness cancels it.
@@ -110,15 +110,15 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
     }
 
     public int xCoord, yCoord;
+    // Handler binds to the looper of the constructing thread, so the view must be made on a thread
+    // with a looper, normally the UI thread.
+    private final Handler mHandler = new Handler();
     /**
-     * Reschedules itself every 5 seconds for as long as the view's looper runs, so each
-     * constructor call starts one endless loop. Each pass jumps to a random corner, but only when
-     * no drag is active; the next pass is queued either way.
+     * Reschedules itself every 5 seconds while the view is attached: each constructor call starts
+     * one loop, detaching ends it and attaching starts it again. Each pass jumps to a random
+     * corner, but only when no drag is active; the next pass is queued either way.
      */
     public void iconMover() {
-        // Handler binds to the looper of the calling thread, so this must be called on a thread
-        // with a looper, normally the UI thread.
-        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -189,6 +189,19 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacksAndMessages(null);
+        iconMover();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_BUTTON_RELEASE:
@@ -232,15 +245,14 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                         if (event.getRawX() <= width / 2 || event.getRawY() >= height / 2) {
                             if (event.getRawX() < (width / 2) && event.getRawY() > (height / 2)) {
                                 xCoord = 50;
-                                yCoord = height - 50;
+                                yCoord = height - 150;
                                 if (event.getRawX() < 100) {
                                     if (event.getRawY() > height - 100) {
 
                                     }
                                 }
                                 v.setRotation(0);
-                            }
-                            if (event.getRawX() > (width / 2) && event.getRawY() > (height / 2)) {
+                            } else if (event.getRawX() > (width / 2) && event.getRawY() > (height / 2)) {
                                 xCoord = (width - 150);
                                 yCoord = (height - 150);
                                 if (event.getRawX() > (width - 100)) {
@@ -249,15 +261,16 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                                     }
                                 }
                                 v.setRotation(0);
-                            }
-                            xCoord = 50;
-                            yCoord = 50;
-                            if (event.getRawX() < 70) {
-                                if (event.getRawY() > 100) {
+                            } else {
+                                xCoord = 50;
+                                yCoord = 50;
+                                if (event.getRawX() < 70) {
+                                    if (event.getRawY() > 100) {
 
+                                    }
                                 }
+                                v.setRotation(0);
                             }
-                            v.setRotation(0);
 
                         }
                         else
@@ -286,8 +299,7 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                                     }
                                 }
                                 v.setRotation(0);
-                            }
-                            if (event.getRawX() > (width / 2) && event.getRawY() > (height / 2)) {
+                            } else if (event.getRawX() > (width / 2) && event.getRawY() > (height / 2)) {
                                 xCoord = (width - 250);
                                 yCoord = (height - 250);
                                 if (event.getRawX() > (width - 220)) {
@@ -296,13 +308,14 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                                     }
                                 }
                                 v.setRotation(0);
+                            } else {
+                                xCoord = 50;
+                                yCoord = 50;
+                                if (event.getRawX() < 200) {
+                                    event.getRawY();
+                                }
+                                v.setRotation(0);
                             }
-                            xCoord = 50;
-                            yCoord = 50;
-                            if (event.getRawX() < 200) {
-                                event.getRawY();
-                            }
-                            v.setRotation(0);
 
                         }
                         else
@@ -334,6 +347,8 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.i("Test321", "Action Cancel");
+                // The gesture is over, so the periodic corner moves, which restart the shake, go on.
+                isObjectDragging = false;
                 break;
 
             default:

@@ -64,8 +64,8 @@ class CastingManager: RemoteMediaClient.Callback() {
                     .setCurrentTime(position.toLong())
                     .build()
             )
-            // The callback is registered after every successful load, so repeated loads register
-            // this instance again on the same client.
+            // The callback is registered after every successful load, once per client.
+            remoteMediaClient!!.unregisterCallback(this)
             remoteMediaClient!!.registerCallback(this)
         }
     }
@@ -74,6 +74,7 @@ class CastingManager: RemoteMediaClient.Callback() {
         pageInfo: PageInfo,
         index: Int
     ): MediaInfo? {
+        if (videoDetails.video!!.sources!!.isEmpty()) return null
         // The source URL is used as the title shown on the receiver.
         val mediaMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, videoDetails.video!!.sources!![index].source)
@@ -84,8 +85,6 @@ class CastingManager: RemoteMediaClient.Callback() {
         } else {
             extension
         }
-        // The index is read from sources before this emptiness check, so an empty list throws
-        // earlier rather than returning null.
         if ((videoDetails.video!!.sources!!).isNotEmpty()) {
             return MediaInfo.Builder(videoDetails.video!!.sources!![index].source)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
@@ -114,9 +113,9 @@ class CastingManager: RemoteMediaClient.Callback() {
                         Log.d("CastingManager", "PLAYER_STATE_BUFFERING")
                     } else if (playerState == MediaStatus.PLAYER_STATE_PAUSED) {
                         Log.d("CastingManager", "PLAYER_STATE_PAUSED")
-                    } else if (playerState == MediaStatus.IDLE_REASON_INTERRUPTED) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_IDLE && mediaStatus.idleReason == MediaStatus.IDLE_REASON_INTERRUPTED) {
                         Log.d("CastingManager", "IDLE_REASON_INTERRUPTED")
-                    } else if (playerState == MediaStatus.IDLE_REASON_ERROR) {
+                    } else if (playerState == MediaStatus.PLAYER_STATE_IDLE && mediaStatus.idleReason == MediaStatus.IDLE_REASON_ERROR) {
                         Log.d("CastingManager", "IDLE_REASON_ERROR")
                     } else if (playerState == MediaStatus.PLAYER_STATE_IDLE && mediaStatus.idleReason == MediaStatus.IDLE_REASON_FINISHED) {
                         Log.d("CastingManager", "PLAYER_STATE_IDLE : IDLE_REASON_FINISHED")

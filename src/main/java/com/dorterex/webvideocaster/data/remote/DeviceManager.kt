@@ -87,9 +87,9 @@ class DeviceManager : MediaRouter.Callback() {
      */
     fun getAllChromecastDevices(context: Context): MediaRouter {
         val router = MediaRouter.getInstance(context)
-        // Drops routes that are neither TVs nor the default route; a concurrent modification ends the pass
+        // Drops routes that are neither TVs nor the default route; a copy is walked, so each one goes
         try {
-            for (i in router.routes) {
+            for (i in router.routes.toList()) {
                 if (i.deviceType != 1 && !i.isDefault) {
                     router.routes.remove(i)
                 }

@@ -91,13 +91,13 @@ class SplashScreenActivity : AppCompatActivity() {
                                    response.scriptVersion
                            )
                    }
-                    // MainActivity opens whether or not a new script was saved. An exception
-                    // before this line leaves the app on the splash screen.
-                    startActivity(Intent(applicationContext, MainActivity::class.java))
-                    finish()
                 }
                 catch (ex:Exception){
+                    ex.printStackTrace()
                 }
+                // MainActivity opens whether or not a new script was saved, and after a failure too.
+                startActivity(Intent(applicationContext, MainActivity::class.java))
+                finish()
             })
         })
 

@@ -42,9 +42,8 @@ class DevicesAdapter(
     override fun onBindViewHolder(holder: DeviceHolder, position: Int) {
         // The first route is hidden from the list
         if (position == 0) {
-            // Hiding alone would keep the row's space, so its size is also set to zero. Once a
-            // holder is collapsed, bind does not restore its size, so a reused holder can stay
-            // collapsed.
+            // Hiding alone would keep the row's space, so its size is also set to zero; binding
+            // another position shows the row at its layout's size again.
             holder.itemView.visibility = View.GONE
             val layoutParams = holder.itemView.layoutParams.apply {
                 height = 0
@@ -52,6 +51,11 @@ class DevicesAdapter(
             }
             holder.itemView.layoutParams = layoutParams
             return
+        }
+        holder.itemView.visibility = View.VISIBLE
+        holder.itemView.layoutParams = holder.itemView.layoutParams.apply {
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            width = ViewGroup.LayoutParams.MATCH_PARENT
         }
         holder.bind(devices[position])
     }

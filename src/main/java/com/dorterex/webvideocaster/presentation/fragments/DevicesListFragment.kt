@@ -176,7 +176,8 @@ class DevicesListFragment : BaseFragment(), Discovery {
 
     private fun removeDuplicateRoute(router: MediaRouter) {
 
-        for (route in router.routes) {
+        // A copy is walked, as a duplicate is removed from the router's list while the loop runs.
+        for (route in router.routes.toList()) {
 
             // A route counts as a duplicate when it has the selected route's name and is connected
             // but is not itself the selected one.
@@ -225,6 +226,11 @@ class DevicesListFragment : BaseFragment(), Discovery {
         }
 
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        DeviceManager.getInstance().removeInstance(this)
     }
 
     override fun onStop() {

@@ -155,8 +155,8 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
         }
         v.findViewById<WebView>(R.id.webView).webViewClient = MyWebViewClient(this,activity as Activity,requireActivity(),v.findViewById<EditText>(R.id.etSearchBarMain),v.findViewById<ImageView>(R.id.icBackward),v.findViewById<ImageView>(R.id.icForward))
 
-        //method to manage default page if selected or not selected
-        if (PreferenceUtils.instance().isOnstartUpHomepageSelected(requireContext())){
+        //method to manage default page if selected or not selected; a tab shown again keeps its page
+        if (v.findViewById<WebView>(R.id.webView).url == null && PreferenceUtils.instance().isOnstartUpHomepageSelected(requireContext())){
             //open Default action
             if (PreferenceUtils.instance().getDefaultHomepageSelected(context).equals("current")){
                 v.findViewById<WebView>(R.id.webView)?.loadUrl(PreferenceUtils.instance().getCurrentPage(context))
@@ -166,7 +166,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
                     v.findViewById<WebView>(R.id.webView)?.loadUrl(PreferenceUtils.instance().getDefaultPage(requireContext()))
                 }
             }
-        }else{
+        }else if (v.findViewById<WebView>(R.id.webView).url == null) {
             /*otherwise reopen the last open url from the sharedPrefrence*/
             val url = PreferenceUtils.instance().getLastOpenUrl(requireContext())
             v.findViewById<WebView>(R.id.webView).loadUrl(url)
@@ -417,7 +417,8 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
         }
         if (currentBookmark == null){
             dialog.findViewById<ImageView>(R.id.ivStar).setImageDrawable(ContextCompat.getDrawable(context!!,R.drawable.ic_star_unfilled))
-            dialog.findViewById<ImageView>(R.id.ivStar).isEnabled = true
+            // With no page loaded there is no URL to bookmark.
+            dialog.findViewById<ImageView>(R.id.ivStar).isEnabled = getView()!!.findViewById<WebView>(R.id.webView).url != null
         }else{
             //if bookmarked
             dialog.findViewById<ImageView>(R.id.ivStar).setImageDrawable(ContextCompat.getDrawable(context!!,R.drawable.ic_star_filled))
@@ -475,8 +476,8 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
                     .isChromecastConnected(requireContext())
             ) {
 
-                getView()!!.findViewById<ImageView>(R.id.icCast)
-                    .setImageResource(R.drawable.ic_cast_connected)
+                getView()?.findViewById<ImageView>(R.id.icCast)
+                    ?.setImageResource(R.drawable.ic_cast_connected)
 
             }
         }
@@ -486,7 +487,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
      * The cast icon shows the connected state on select and returns to the plain icon on unselect.
      */
     override fun onRouteSelected(router: MediaRouter?, route: MediaRouter.RouteInfo?) {
-        if (getView()!!.findViewById<ImageView>(R.id.icCast) != null) {
+        if (getView()?.findViewById<ImageView>(R.id.icCast) != null) {
             getView()?.findViewById<ImageView>(R.id.icCast)?.setImageResource(R.drawable.ic_cast_connected)
         }
     }
@@ -498,7 +499,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
 
     }
     override fun onRouteUnselected(router: MediaRouter?, route: MediaRouter.RouteInfo?) {
-        if (getView()!!.findViewById<ImageView>(R.id.icCast) != null) {
+        if (getView()?.findViewById<ImageView>(R.id.icCast) != null) {
             getView()?.findViewById<ImageView>(R.id.icCast)?.setImageResource(R.drawable.ic_cast)
         }
     }
@@ -533,6 +534,11 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
     override fun onResume() {
         super.onResume()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        DeviceManager.getInstance().removeInstance(this)
     }
 
     override fun onAttach(context: Context) {
