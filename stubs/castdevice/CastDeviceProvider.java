@@ -34,7 +34,7 @@ public class CastDeviceProvider extends MediaRouteProvider {
     private void publish(int state) {
         connectionState = state;
         IntentFilter cast = new IntentFilter();
-        cast.addCategory(CastMediaControlIntent.categoryForCast("CC1AD845"));
+        cast.addCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID));
         MediaRouteDescriptor route = new MediaRouteDescriptor.Builder(ROUTE_ID, ROUTE_NAME)
                 .setDescription("Cast device")
                 .setDeviceType(MediaRouter.RouteInfo.DEVICE_TYPE_TV)

@@ -3,6 +3,7 @@ package com.dorterex.webvideocaster.utils;
 import android.content.Context;
 
 import com.dorterex.webvideocaster.presentation.activities.ExpandedControlsActivity;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.SessionProvider;
@@ -33,7 +34,7 @@ public class CastOptionsProvider implements OptionsProvider
         // The receiver application ID decides which receiver app the Cast device launches for
         // every session.
         return new CastOptions.Builder()
-                .setReceiverApplicationId("CC1AD845")
+                .setReceiverApplicationId(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)
                 .setCastMediaOptions(castMediaOptions)
                 .build();
     }

@@ -63,7 +63,7 @@ class DeviceManager : MediaRouter.Callback() {
         val mediaRouter = MediaRouter.getInstance(context)
         this.mediaRouter = mediaRouter
         val mediaRouteSelector = MediaRouteSelector.Builder()
-                .addControlCategory(CastMediaControlIntent.categoryForCast("CC1AD845"))
+                .addControlCategory(CastMediaControlIntent.categoryForCast(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID))
                 .build()
         // Registers this singleton with an active scan for routes matching the cast category, so
         // route events reach every registered fragment.
@@ -72,10 +72,10 @@ class DeviceManager : MediaRouter.Callback() {
 
     fun isChromecastConnected(context: Context): Boolean {
         val router = MediaRouter.getInstance(context)
-        // Counts a route as connected when its connectionState equals 2; any other value, or no
-        // routes at all, yields false.
+        // Counts a route as connected when its connectionState is CONNECTION_STATE_CONNECTED; any
+        // other value, or no routes at all, yields false.
         for (i in 0 until router.routes.size) {
-            if (router.routes[i].connectionState == 2) {
+            if (router.routes[i].connectionState == MediaRouter.RouteInfo.CONNECTION_STATE_CONNECTED) {
                 return true
             }
         }
@@ -87,11 +87,12 @@ class DeviceManager : MediaRouter.Callback() {
      */
     fun getAllChromecastDevices(context: Context): MediaRouter {
         val router = MediaRouter.getInstance(context)
-        // Drops routes that are neither TVs nor the default route; a copy is walked, so each one goes
+        // Drops routes that are neither TVs nor the default route; a copy is walked, so every route
+        // is checked.
         try {
-            for (i in router.routes.toList()) {
-                if (i.deviceType != 1 && !i.isDefault) {
-                    router.routes.remove(i)
+            for (route in router.routes.toList()) {
+                if (route.deviceType != MediaRouter.RouteInfo.DEVICE_TYPE_TV && !route.isDefault) {
+                    router.routes.remove(route)
                 }
             }
         } catch (ignored: ConcurrentModificationException) {
