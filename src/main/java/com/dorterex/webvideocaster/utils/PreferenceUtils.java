@@ -55,11 +55,11 @@ public class PreferenceUtils {
         return prefs.getFloat(SERVER_SCRIPT_VERSION, 0);
     }
 
-    public void saveUserAgent(Context context, String version) {
+    public void saveUserAgent(Context context, String userAgent) {
         if (context == null) return;
         SharedPreferences prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(USER_AGENT, version);
+        editor.putString(USER_AGENT, userAgent);
         editor.commit();
     }
 

@@ -101,15 +101,15 @@ class DevicesListFragment : BaseFragment(), Discovery {
     }
 
     private fun findAvailableDevices() {
-        val cmr = DeviceManager.getInstance()
-            .getAllChromecastDevices(requireContext()) as MediaRouter
+        val mediaRouter = DeviceManager.getInstance()
+            .getAllChromecastDevices(requireContext())
         // Remembered so onRouteChanged can tell when the router reports more routes than were
         // first shown.
-        routesSize = cmr.routes.size
+        routesSize = mediaRouter.routes.size
         requireView().findViewById<RecyclerView>(R.id.rvDevices).layoutManager= LinearLayoutManager(activity)
         // The adapter gets the router's route list as it stands now; later changes show only after
         // notifyDataSetChanged.
-        requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter = DevicesAdapter(cmr.routes)
+        requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter = DevicesAdapter(mediaRouter.routes)
         devicesAdapter =
             requireView().findViewById<RecyclerView>(R.id.rvDevices).adapter as DevicesAdapter
         // A connected route offers disconnect, any other route offers connect.
@@ -119,7 +119,7 @@ class DevicesListFragment : BaseFragment(), Discovery {
                     .setTitle("Disconnect from ${item.name}")
                     .setMessage("")
                     .setPositiveButton("Disconnect") { dialog, whichButton ->
-                        cmr.unselect(MediaRouter.UNSELECT_REASON_STOPPED)
+                        mediaRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED)
                         dialog.cancel()
                     }.setNegativeButton(android.R.string.cancel, null).show()
 

@@ -62,7 +62,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
     var currentView: View?=null
     var imgPlay: ImageView?=null
     var videosButton: LinearLayout?=null
-    var fragmet:HomeFragment?=null
+    var fragment:HomeFragment?=null
     var tabSwitcher: TabSwitcher?=null
     var tvVideoCount: TextView?=null
     var isFragmentAttached = false
@@ -77,7 +77,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fragmet = this
+        fragment = this
         activity?.findViewById<Toolbar>(R.id.toolbar)?.visibility = View.GONE
         tabSwitcher= view.findViewById(R.id.tab_switcher)
         TabsManager(context,this).setTabSwitcher(tabSwitcher)
@@ -92,9 +92,9 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
 
     private fun setView(v:View) {
 
-        // fragmet is set in onViewCreated; discovery starts only after that so requireContext()
+        // fragment is set in onViewCreated; discovery starts only after that so requireContext()
         // has an attached context.
-        if(fragmet!= null){
+        if(fragment!= null){
             DeviceManager.getInstance().startDiscovery(requireContext() )
         }
 
@@ -219,10 +219,10 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
 
     private fun showDrawableRight(editText: EditText, show: Boolean) {
         if (show) {
-            val rightArrowImage = ContextCompat.getDrawable(requireContext(), R.drawable.ic_remove)
+            val removeImage = ContextCompat.getDrawable(requireContext(), R.drawable.ic_remove)
             editText.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_search), null,
-                rightArrowImage, null
+                removeImage, null
             )
         } else {
             editText.setCompoundDrawablesWithIntrinsicBounds(
@@ -233,9 +233,9 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
     }
 
     override fun onTabShown(tab: Tab, view: View?) {
-        // castConnected is null when fragmet is unset, and the !! below then throws. fragmet is
+        // castConnected is null when fragment is unset, and the !! below then throws. fragment is
         // assigned in onViewCreated, so this relies on a tab being shown only after that.
-        val castConnected = if (fragmet != null) DeviceManager.getInstance().isChromecastConnected(requireContext()) else null
+        val castConnected = if (fragment != null) DeviceManager.getInstance().isChromecastConnected(requireContext()) else null
         if(castConnected!! && getView()!!.findViewById<ImageView>(R.id.icCast) != null){
             getView()!!.findViewById<ImageView>(R.id.icCast).setImageResource(R.drawable.ic_cast_connected)
         }
@@ -471,7 +471,7 @@ class HomeFragment : Fragment(), TabsManager.TabShownListener, Discovery, Inject
         // Route callbacks can arrive after detach; the isAdded guard keeps requireContext() and
         // getView() from throwing here.
         if(isAdded) {
-            fragmet!!
+            fragment!!
             if (DeviceManager.getInstance()
                     .isChromecastConnected(requireContext())
             ) {
