@@ -36,7 +36,7 @@ public class DragAndDrop extends RelativeLayout implements View.OnTouchListener 
     Float dragOffsetY;
     int lastAction;
     boolean isObjectDragging = false;
-    Float RotatRawX = 0.0f;
+    Float rotateRawX = 0.0f;
     int width, height;
     public boolean is_active = true;
     private ImageView imvwShaker;
@@ -67,7 +67,7 @@ public class DragAndDrop extends RelativeLayout implements View.OnTouchListener 
         width = size.x;
         // Result is discarded, so height below is the full display height from getSize.
         getNavBarHeight(context);
-        height = size.y - 0;
+        height = size.y;
         this.context = context;
     }
 
@@ -87,7 +87,7 @@ public class DragAndDrop extends RelativeLayout implements View.OnTouchListener 
         display.getSize(size);
         width = size.x;
         getNavBarHeight(context);
-        height = size.y - 0;
+        height = size.y;
     }
 
     public DragAndDrop(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -100,7 +100,7 @@ public class DragAndDrop extends RelativeLayout implements View.OnTouchListener 
         display.getSize(size);
         width = size.x;
         getNavBarHeight(context);
-        height = size.y - 0;
+        height = size.y;
     }
 
 
@@ -395,7 +395,7 @@ public class DragAndDrop extends RelativeLayout implements View.OnTouchListener 
                 view.setY(event.getRawY() + dragOffsetY);
 
                 lastAction = MotionEvent.ACTION_MOVE;
-                RotatRawX = event.getRawX();
+                rotateRawX = event.getRawX();
                 break;
             }
 

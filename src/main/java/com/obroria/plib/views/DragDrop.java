@@ -24,13 +24,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.Random;
 
-class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements View.OnTouchListener {
+class DragDrop extends AppCompatImageView implements View.OnTouchListener {
 
     Float deltaX;
     Float deltaY;
     int lastAction, reservedWidth, reservedHeight;
 
-    Float RotatRawX = 0f;
+    Float rotateRawX = 0f;
     boolean  isObjectDragging = false;
     int width, height;
 
@@ -230,7 +230,7 @@ class DragDrop extends androidx.appcompat.widget.AppCompatImageView implements V
                 v.setX(event.getRawX() + deltaX);
                 v.setY(event.getRawY() + deltaY);
                 lastAction = MotionEvent.ACTION_MOVE;
-                RotatRawX = event.getRawX();
+                rotateRawX = event.getRawX();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("Test321", "Action Up");
