@@ -7,7 +7,7 @@ object FlurryEventManager {
 
     fun videoCastSuccessfully(videoDetails: VideoDetails) {
         val params = HashMap<String, String>()
-        params["URL"] = videoDetails.video!!.sources!![0]!!.source.toString()
+        params["URL"] = videoDetails.video!!.sources!![0].source.toString()
         params["HOST"] = Utils.getUrlHost(videoDetails.from.toString())
 
         FlurryAgent.logEvent("VIDEO_CAST_STARTING", params)
@@ -15,7 +15,7 @@ object FlurryEventManager {
 
     fun videoCastingStopped(videoDetails: VideoDetails) {
         val params = HashMap<String, String>()
-        params["URL"] = videoDetails.video!!.sources!![0]!!.source.toString()
+        params["URL"] = videoDetails.video!!.sources!![0].source.toString()
         params["HOST"] = Utils.getUrlHost(videoDetails.from.toString())
 
         FlurryAgent.logEvent("VIDEO_CAST_STOPPED", params)

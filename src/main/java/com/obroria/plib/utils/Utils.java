@@ -58,7 +58,6 @@ public class Utils {
         // stable across locales.
         String pattern = "yyyy-MM-dd hh:mm:ss a";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String date = simpleDateFormat.format(Calendar.getInstance().getTime());
-        return date;
+        return simpleDateFormat.format(Calendar.getInstance().getTime());
     }
 }

@@ -59,7 +59,7 @@ class CastingManager: RemoteMediaClient.Callback() {
         if (mediaInfo != null) {
             remoteMediaClient!!.load(
                 MediaLoadRequestData.Builder()
-                    .setMediaInfo(getMediaInfo(videoDetails, pageInfo, index))
+                    .setMediaInfo(mediaInfo)
                     .setAutoplay(autoPlay)
                     .setCurrentTime(position.toLong())
                     .build()

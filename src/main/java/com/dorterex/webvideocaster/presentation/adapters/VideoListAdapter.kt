@@ -49,7 +49,7 @@ class VideoListAdapter(
         if(position == MainActivity.selectedVideoIndex)
             viewHolder.mContainer.setBackgroundResource(R.drawable.bg_selected_device)
         else{
-            viewHolder.mContainer.setBackgroundColor(Color.parseColor("#000000"))
+            viewHolder.mContainer.setBackgroundColor(Color.BLACK)
         }
         // The listener captures the bound position, so it stays correct only while every data
         // change goes through notifyDataSetChanged and rebinds all rows.
@@ -68,7 +68,6 @@ class VideoListAdapter(
      * Passing null clears the list; the whole list is redrawn, so no per-item animation runs.
      */
     fun setData(data: List<Source>?) {
-        videos = emptyList()
         videos = data
         notifyDataSetChanged()
     }
