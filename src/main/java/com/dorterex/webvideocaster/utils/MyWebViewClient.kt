@@ -66,13 +66,13 @@ class MyWebViewClient(
 
         urlLoaded = url
 
-        injectJSFile(view, "video_players.js")
+        injectJSFile(view, "videoplayer.js")
         view?.addJavascriptInterface(JavaScriptInterface(), "Android")
     }
 
     @SuppressLint("NewApi")
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-        //all the fucking requests are comming here
+        // every request the page makes passes through here
         return super.shouldInterceptRequest(view, request)
     }
 
@@ -192,7 +192,7 @@ class MyWebViewClient(
 
     private fun injectJSFile(view: WebView?, scriptFile: String) {
         try {
-            val fin=  context.openFileInput("videoplayer.js")
+            val fin=  context.openFileInput(scriptFile)
             val size = fin.available()
             val buffer = ByteArray(size)
             fin.read(buffer)
